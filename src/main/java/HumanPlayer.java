@@ -232,7 +232,10 @@ public class HumanPlayer implements GinRummyPlayer
 			{
 				System.out.println("Knock? (" + GinRummyUtil.getDeadwoodPoints(bestMeldSets.get(0), cards) + " deadwood)");
 				if(scanner.hasNext("yes")||scanner.hasNext("y"))
+				{
+					scanner.next();
 					break;
+				}
 				else if(scanner.hasNext("no")||scanner.hasNext("n"))
 				{
 					scanner.next();
