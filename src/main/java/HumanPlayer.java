@@ -169,6 +169,11 @@ public class HumanPlayer implements GinRummyPlayer
 			if(scanner.hasNextInt())
 			{
 				int index = scanner.nextInt();
+				if(index < 0 || index >= cards.size())
+				{
+					System.out.println("Not a valid index.");
+					continue;
+				}
 				// The card is removed first and put back at the same index if refused, so the hand
 				// order is unchanged. The match is by id.
 				Card discard = cards.remove(index);
@@ -260,7 +265,10 @@ public class HumanPlayer implements GinRummyPlayer
 					if(scanner.hasNextInt())
 					{
 						chosenMeldSet = scanner.nextInt();
-						return bestMeldSets.get(chosenMeldSet);
+						if(chosenMeldSet >= 0 && chosenMeldSet < bestMeldSets.size())
+							return bestMeldSets.get(chosenMeldSet);
+						System.out.println("Not a valid index.");
+						continue;
 					}
 					System.out.println("Not a valid index.");
 					scanner.next();
@@ -287,7 +295,10 @@ public class HumanPlayer implements GinRummyPlayer
 				if(scanner.hasNextInt())
 				{
 					chosenMeldSet = scanner.nextInt();
-					return bestMeldSets.get(chosenMeldSet);
+					if(chosenMeldSet >= 0 && chosenMeldSet < bestMeldSets.size())
+						return bestMeldSets.get(chosenMeldSet);
+					System.out.println("Not a valid index.");
+					continue;
 				}
 				System.out.println("Not a valid index.");
 				scanner.next();

@@ -60,7 +60,7 @@ public class HumanGinRummyGameTest
 	@Test
 	void promptsSortShowHelpAndRefuseTheFaceUpCard()
 	{
-		System.setIn(new ByteArrayInputStream("x 7 1 ss h what sm 0 9 q ts y 10 sr 1 y next".getBytes()));
+		System.setIn(new ByteArrayInputStream("x 7 1 ss h what sm 0 9 q ts y 11 10 sr 1 y next".getBytes()));
 		System.setOut(new PrintStream(printed));
 		HumanPlayer human = new HumanPlayer();
 		assertEquals(1, human.preGame());
@@ -75,9 +75,27 @@ public class HumanGinRummyGameTest
 		assertTrue(text.contains("sm "));
 		assertTrue(text.contains("Enter a valid command"));
 		assertTrue(text.contains("You can't discard the card you drew face-up!"));
+		assertTrue(text.contains("Not a valid index."));
 		// Knocking with 3 deadwood reads the y, so the next prompt waits for its own answer.
 		assertNotNull(human.getFinalMelds());
 		assertEquals("next", human.scanner.next());
+	}
+
+	@Test
+	void meldSetPromptsAskAgainForAnIndexOutOfRange()
+	{
+		System.setIn(new ByteArrayInputStream("1 y 2 1 -1 0".getBytes()));
+		System.setOut(new PrintStream(printed));
+		HumanPlayer human = new HumanPlayer();
+		human.preGame();
+		// 3H makes a set or a run, with 6 deadwood either way.
+		human.startGame(0, 0, cards("3C 3D 3H 2H 4H 9S TS JS QS KS").toArray(new Card[10]));
+		ArrayList<ArrayList<ArrayList<Card>>> sets = GinRummyUtil.cardsToBestMeldSets(human.cards);
+		assertEquals(2, sets.size());
+		assertEquals(sets.get(1), human.getFinalMelds());
+		human.reportFinalMelds(1, new ArrayList<ArrayList<Card>>());
+		assertEquals(sets.get(0), human.getFinalMelds());
+		assertTrue(printed.toString().contains("Not a valid index."));
 	}
 
 	// Player 0 draws 7D, discards it and knocks at once; player 1 lays off what it can.
