@@ -1,8 +1,8 @@
 import java.util.ArrayList;
 
 /**
- * The hand features that SimpleGinRummyPlayer.calcF scores for the REG and REG_SIMPLE_DATA knock
- * policies.
+ * The hand features that SimpleGinRummyPlayer.calculateFeatures scores for the REG and
+ * REG_SIMPLE_DATA knock policies.
  */
 public class OurUtilities
 {

@@ -162,7 +162,7 @@ public class SimpleGinRummyPlayer implements GinRummyPlayer
 		if(knockPol == REG){
 			// Feature 2 is deadwood, 11 is turns and 12 is gin rating. With deadwood 5, 10 turns
 			// and gin rating 0.5: 7.944 - 2.675 - 0.718 - 0.918 = 3.633 > 0, so it knocks.
-			double[] feats = calcF();
+			double[] feats = calculateFeatures();
 			double score = 0;
 			double[] reg = {7.9437129329, -0.1069889502, -0.0717781042, -3.67122582};
 			score += reg[0];
@@ -197,7 +197,7 @@ public class SimpleGinRummyPlayer implements GinRummyPlayer
 		}
 		//Knock Strategy 2
 		if(knockPol == REG_SIMPLE_DATA){
-			double[] feats = calcF();
+			double[] feats = calculateFeatures();
 			double score = 0;
 			// Same features, other weights: deadwood 5, 10 turns and gin rating 0.5 give 22.115 -
 			// 3.764 - 10.172 - 0.249 = 7.931.
@@ -306,7 +306,7 @@ public class SimpleGinRummyPlayer implements GinRummyPlayer
 	 * and 12 is gin rating. scores[1 - playerNum] requires playerNum to be 0 or 1. The unseen deck
 	 * is the 52 cards minus the hand.
 	 */
-	public double[] calcF(){
+	public double[] calculateFeatures(){
 		double current_player_score = scores[playerNum];
 		double opponent_score = scores[1 - playerNum];
 		double current_player_deadwood = OurUtilities.deadwoodCount(cards);
