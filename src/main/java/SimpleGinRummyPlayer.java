@@ -311,7 +311,7 @@ public class SimpleGinRummyPlayer implements GinRummyPlayer
 		double opponent_score = scores[1 - playerNum];
 		double current_player_deadwood = OurUtilities.deadwoodCount(cards);
 		ArrayList<Card> deck = new ArrayList<Card>();
-		for(int i = 0; i < 52; i++)
+		for(int i = 0; i < Card.allCards.length; i++)
 		{
 			deck.add(Card.allCards[i]);
 		}
